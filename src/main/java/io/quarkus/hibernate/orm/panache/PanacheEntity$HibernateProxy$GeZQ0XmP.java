@@ -61,7 +61,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     public boolean equals(Object object) {
         // The result is cast to Boolean and unboxed, so the fallback must be a non-null Boolean; a
         // null result here would throw NullPointerException.
-        return (Boolean) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Boolean) intercept(this,
                 equalsMethod,
                 new Object[] { object },
                 false,
@@ -71,7 +71,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     @Override
     public int hashCode() {
         // The same rule as equals applies: 0 is a boxed Integer that survives the unboxing.
-        return (Integer) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Integer) intercept(this,
                 hashCodeMethod,
                 new Object[0],
                 0,
@@ -81,7 +81,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     @Override
     protected Object clone()
             throws CloneNotSupportedException {
-        return ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return intercept(this,
                 cloneMethod,
                 new Object[0],
                 null,
@@ -90,7 +90,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
 
     public void delete() {
         // Void methods pass a null fallback and ignore the result.
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 deleteMethod,
                 new Object[0],
                 null,
@@ -98,7 +98,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     }
 
     public void persistAndFlush() {
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 persistAndFlushMethod,
                 new Object[0],
                 null,
@@ -106,7 +106,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     }
 
     public boolean isPersistent() {
-        return (Boolean) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Boolean) intercept(this,
                 isPersistentMethod,
                 new Object[0],
                 false,
@@ -114,7 +114,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     }
 
     public void persist() {
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 persistMethod,
                 new Object[0],
                 null,
@@ -123,7 +123,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
 
     @Override
     public String toString() {
-        return (String) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (String) intercept(this,
                 toStringMethod,
                 new Object[0],
                 null,
@@ -131,7 +131,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     }
 
     public Object writeReplace() {
-        return ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return intercept(this,
                 writeReplaceMethod,
                 new Object[0],
                 null,
@@ -139,7 +139,7 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
     }
 
     public LazyInitializer getHibernateLazyInitializer() {
-        return (LazyInitializer) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (LazyInitializer) intercept(this,
                 getHibernateLazyInitializerMethod,
                 new Object[0],
                 null,
@@ -148,6 +148,18 @@ public class PanacheEntity$HibernateProxy$GeZQ0XmP
 
     public void $$_hibernate_set_interceptor(ProxyConfiguration.Interceptor interceptor) {
         this.$$_hibernate_interceptor = interceptor;
+    }
+
+    // Makes the dispatcher call, which declares Throwable, and rethrows whatever the interceptor
+    // throws unchanged.
+    private static Object intercept(Object proxy, Method method, Object[] arguments, Object fallback,
+            ProxyConfiguration.Interceptor interceptor) {
+        try {
+            return ProxyConfiguration.InterceptorDispatcher.intercept(proxy, method, arguments,
+                    fallback, interceptor);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     // Rethrows any throwable without it having to be declared.

@@ -61,7 +61,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     public boolean equals(Object object) {
         // The single argument travels in a one-element array; no-argument methods pass an empty
         // one.
-        return (Boolean) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Boolean) intercept(this,
                 equalsMethod,
                 new Object[] { object },
                 false,
@@ -70,7 +70,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
 
     @Override
     public String toString() {
-        return (String) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (String) intercept(this,
                 toStringMethod,
                 new Object[0],
                 null,
@@ -81,7 +81,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     public int hashCode() {
         // The cast result is unboxed, so a null from the dispatcher would throw
         // NullPointerException. The fallback is a boxed 0 to match the int return type.
-        return (Integer) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Integer) intercept(this,
                 hashCodeMethod,
                 new Object[0],
                 0,
@@ -91,7 +91,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     @Override
     protected Object clone()
             throws CloneNotSupportedException {
-        return ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return intercept(this,
                 cloneMethod,
                 new Object[0],
                 null,
@@ -100,7 +100,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
 
     public void delete() {
         // The result of void methods is discarded, hence the null fallback.
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 deleteMethod,
                 new Object[0],
                 null,
@@ -108,7 +108,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     }
 
     public void persistAndFlush() {
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 persistAndFlushMethod,
                 new Object[0],
                 null,
@@ -118,7 +118,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     public boolean isPersistent() {
         // As with hashCode, the false fallback has to be a Boolean for the cast and unboxing to
         // hold.
-        return (Boolean) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (Boolean) intercept(this,
                 isPersistentMethod,
                 new Object[0],
                 false,
@@ -126,7 +126,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     }
 
     public void persist() {
-        ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        intercept(this,
                 persistMethod,
                 new Object[0],
                 null,
@@ -134,7 +134,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     }
 
     public Object writeReplace() {
-        return ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return intercept(this,
                 writeReplaceMethod,
                 new Object[0],
                 null,
@@ -142,7 +142,7 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
     }
 
     public LazyInitializer getHibernateLazyInitializer() {
-        return (LazyInitializer) ProxyConfiguration.InterceptorDispatcher.intercept(this,
+        return (LazyInitializer) intercept(this,
                 getHibernateLazyInitializerMethod,
                 new Object[0],
                 null,
@@ -151,6 +151,18 @@ public class PanacheEntityBase$HibernateProxy$OfiiEeVn
 
     public void $$_hibernate_set_interceptor(ProxyConfiguration.Interceptor interceptor) {
         this.$$_hibernate_interceptor = interceptor;
+    }
+
+    // Makes the dispatcher call, which declares Throwable, and rethrows whatever the interceptor
+    // throws unchanged.
+    private static Object intercept(Object proxy, Method method, Object[] arguments, Object fallback,
+            ProxyConfiguration.Interceptor interceptor) {
+        try {
+            return ProxyConfiguration.InterceptorDispatcher.intercept(proxy, method, arguments,
+                    fallback, interceptor);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     // Rethrows any throwable without it having to be declared.
